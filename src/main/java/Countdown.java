@@ -58,7 +58,7 @@ public class Countdown extends Application {
 					),
 					new KeyFrame(
 						Duration.seconds(60),
-						event -> toGoogleVoice(),
+						event -> new Thread(this::toGoogleVoice).start(),
 						new KeyValue(deathClock.progressProperty(), 1)
 					)
 				).play();
