@@ -1,4 +1,7 @@
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +29,7 @@ public class CountdownTest {
 	private Stage stage;
 	private Button button;
 	private List<Node> children;
+	private Image picture;
 
 	private static <T> T onFx(Callable<T> task) throws Exception {
 		FutureTask<T> future = new FutureTask<>(task);
@@ -33,8 +37,8 @@ public class CountdownTest {
 		return future.get(10, TimeUnit.SECONDS);
 	}
 
-	private Image clicked(int clicks) throws Exception {
-		return onFx(() -> {
+	private void clicked(int clicks) throws Exception {
+		onFx(() -> {
 			stage = new Stage();
 			new Countdown().start(stage);
 			children = stage.getScene().getRoot().getChildrenUnmodifiable();
@@ -42,12 +46,13 @@ public class CountdownTest {
 			for (int i = 0; i < clicks; i++) {
 				button.fire();
 			}
-			return ((ImageView) button.getGraphic()).getImage();
+			picture = ((ImageView) button.getGraphic()).getImage();
+			return null;
 		});
 	}
 
 	@Test public void startShowsTheReaper() throws Exception {
-		Image picture = clicked(0);
+		clicked(0);
 		assertEquals("A Grim Reminder", stage.getTitle());
 		assertFalse(stage.getIcons().get(0).isError());
 		assertFalse(picture.isError());
@@ -63,7 +68,7 @@ public class CountdownTest {
 	}
 
 	@Test public void secondClickStartsOneCountdown() throws Exception {
-		Image picture = clicked(3);
+		clicked(3);
 		assertEquals("60 seconds", stage.getTitle());
 		assertEquals("What do you imagine when you hear the term drone?", button.getText());
 		assertEquals(ContentDisplay.BOTTOM, button.getContentDisplay());
