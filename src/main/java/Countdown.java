@@ -70,7 +70,7 @@ public class Countdown extends Application {
 		stage.setScene(layout);
 		stage.setTitle("A Grim Reminder");
 		stage.getIcons().add(new Image(
-			getClass().getResourceAsStream("drone_icon.png")
+			"drone_icon.png"
 		));
 		stage.sizeToScene();
 		stage.centerOnScreen();
