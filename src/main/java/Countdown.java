@@ -65,9 +65,9 @@ public class Countdown extends Application {
 			});
 		});
 		container.getChildren().add(timer);
-		Scene layout = new Scene(container);
-		layout.getStylesheets().add("presentation.css");
-		stage.setScene(layout);
+		Scene scene = new Scene(container);
+		scene.getStylesheets().add("presentation.css");
+		stage.setScene(scene);
 		stage.setTitle("A Grim Reminder");
 		stage.getIcons().add(new Image(
 			"drone_icon.png"
